@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 public class InterstitialAd {
     private final Context context;
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded;
 
@@ -18,7 +17,7 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // No ad service is reached, so the unit id is not needed.
     }
 
     public void setAdListener(AdListener listener) {
