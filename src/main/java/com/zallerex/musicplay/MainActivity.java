@@ -164,12 +164,12 @@ public class MainActivity extends AppCompatActivity {
         return d/1000%60>=10? d/1000/60+":"+d/1000%60:(d/1000/60+":0"+d/1000%60);
     }
     /**
-     * post must be a valid index into data. The previous player is stopped before the new one
-     * takes its place.
+     * post must be a valid index into data. The previous player is stopped and released before the
+     * new one takes its place.
      */
     public void playsong(int post) {
         Music mmpp = data.get(post);
-        if (mp != null) mp.stop();
+        if (mp != null) { mp.stop(); mp.release(); }
         currentPosition =post;
         mp = MediaPlayer.create(getApplicationContext(), mmpp.idsong);
         // Sets the bar's range in milliseconds, the same unit as seekTo and getCurrentPosition.
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
     /**
-     * Reschedules itself every 1000 ms for as long as the handler runs. The bar and current-time
+     * Reschedules itself every 1000 ms until onDestroy removes it. The bar and current-time
      * label follow the player's position in milliseconds.
      */
     public void updateBar() {
@@ -351,7 +351,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(mp != null && mp.isPlaying()) {
+        handler.removeCallbacks(update);
+        if(mp != null) {
              mp.stop();
             mp.release();
         }

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
@@ -146,8 +147,10 @@ public class MainActivityTest {
     public void finishedSongAdvancesWithAnAdAndTheLastResetsControls() throws Exception {
         MainActivity activity = Host.launch().get();
         activity.ListSongs.performItemClick(null, 0, 0);
+        MediaPlayer first = activity.mp;
         ShadowLooper.idleMainLooper(activity.mp.getDuration(), TimeUnit.MILLISECONDS);
         assertPlaying(activity, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals("Ad", ShadowToast.getTextOfLatestToast());
 
         activity.ListSongs.performItemClick(null, 49, 49);
@@ -258,5 +261,6 @@ public class MainActivityTest {
         activity.ListSongs.performItemClick(null, 0, 0);
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mp).getState());
+        assertFalse(activity.handler.hasCallbacks(activity.update));
     }
 }
