@@ -58,8 +58,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Must follow setContentView because Zain looks up views from activity_main.
-        Zain();
+        // Must follow setContentView because initViews looks up views from activity_main.
+        initViews();
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
         // Runs after monitor() so that this launch is already counted.
         AppRate.showRateDialogIfMeetsConditions(this);
     }
-    public void Zain(){
+    public void initViews(){
         // This runs at once on the UI thread, before seekBar and the labels are looked up.
         // updateBar touches them only when mp is set, which is not yet the case here.
         runOnUiThread(update = new Runnable() {
