@@ -164,14 +164,14 @@ public class MainActivity extends AppCompatActivity {
         return d/1000%60>=10? d/1000/60+":"+d/1000%60:(d/1000/60+":0"+d/1000%60);
     }
     /**
-     * post must be a valid index into data. The previous player is stopped and released before the
-     * new one takes its place.
+     * position must be a valid index into data. The previous player is stopped and released before
+     * the new one takes its place.
      */
-    public void playsong(int post) {
-        Music mmpp = data.get(post);
+    public void playsong(int position) {
+        Music song = data.get(position);
         if (mp != null) { mp.stop(); mp.release(); }
-        currentPosition =post;
-        mp = MediaPlayer.create(getApplicationContext(), mmpp.idsong);
+        currentPosition =position;
+        mp = MediaPlayer.create(getApplicationContext(), song.idsong);
         // Sets the bar's range in milliseconds, the same unit as seekTo and getCurrentPosition.
         seekBar.setMax(mp.getDuration());
         if (mp != null) {
@@ -305,26 +305,26 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int postition) {
-            return data.get(postition);
+        public Object getItem(int position) {
+            return data.get(position);
         }
 
         @Override
-        public long getItemId(int postition) {
+        public long getItemId(int position) {
 
             // Each row's id is its position.
-            return postition;
+            return position;
         }
 
         @Override
-        public View getView(int postition, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call, and the recycled view is not reused.
             View item = getLayoutInflater().inflate(R.layout.item_song, viewGroup, false);
             TextView namesong = (TextView) item.findViewById(R.id.song_name);
             ImageButton btnshare = (ImageButton) item.findViewById(R.id.btnshare);
             // Final so the share click captures this row's song.
-            final Music the_songs = data.get(postition);
-            namesong.setText(the_songs.namesong);
+            final Music song = data.get(position);
+            namesong.setText(song.namesong);
             btnshare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
                     // Builds an android.resource URI from the package name and the raw resource
                     // id. The package in the string must match the app's own package for the URI
                     // to resolve.
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("android.resource://com.zallerex.musicplay/" + the_songs.idsong));
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("android.resource://com.zallerex.musicplay/" + song.idsong));
                     startActivity(Intent.createChooser(share, "Share Sound Via"));
                 }
             });
