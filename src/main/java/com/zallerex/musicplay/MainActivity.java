@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         // Must follow setContentView because initViews looks up views from activity_main.
         initViews();
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // The rate dialog needs at least 1 day since install and 3 launches. If the user picks
@@ -91,9 +91,9 @@ public class MainActivity extends AppCompatActivity {
                 updateBar();
             }
         });
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        txtCurrentTime = (TextView) findViewById(R.id.textViewtime);
-        txtTotalTime = (TextView) findViewById(R.id.textViewtotaltime);
+        seekBar = findViewById(R.id.seekBar);
+        txtCurrentTime = findViewById(R.id.textViewtime);
+        txtTotalTime = findViewById(R.id.textViewtotaltime);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -118,9 +118,9 @@ public class MainActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        ListSongs = (ListView) findViewById(R.id.listView);
+        ListSongs = findViewById(R.id.listView);
         ListSongs.setAdapter(new ListData(this));
-        btnplay = (ImageButton) findViewById(R.id.imageButton);
+        btnplay = findViewById(R.id.imageButton);
         btnplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -320,8 +320,8 @@ public class MainActivity extends AppCompatActivity {
         public View getView(int position, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call, and the recycled view is not reused.
             View item = getLayoutInflater().inflate(R.layout.item_song, viewGroup, false);
-            TextView namesong = (TextView) item.findViewById(R.id.song_name);
-            ImageButton btnshare = (ImageButton) item.findViewById(R.id.btnshare);
+            TextView namesong = item.findViewById(R.id.song_name);
+            ImageButton btnshare = item.findViewById(R.id.btnshare);
             // Final so the share click captures this row's song.
             final Music song = data.get(position);
             namesong.setText(song.namesong);
